@@ -48,6 +48,8 @@ public class Features {
 	}
 	
 	public void getTestset(File file) throws Exception{
+		// Each read replaces the previous one, so the classifier is built on the current dataset.
+		vectors.clear();
 		BufferedReader reader = new BufferedReader(new FileReader(file));
 		String line;
 		while ((line = reader.readLine()) != null) {

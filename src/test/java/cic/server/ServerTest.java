@@ -1,6 +1,7 @@
 package cic.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,7 +10,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.glassfish.grizzly.http.server.HttpServer;
 import org.junit.AfterClass;
@@ -82,10 +86,16 @@ public class ServerTest {
 	}
 
 	@Test
-	public void updateNeedsTheDataset() throws Exception {
+	public void updateTrainsOnTheCurrentDatasetOnly() throws Exception {
 		assertEquals(Server.MESSAGE[2], get("/status"));
+		Path dataset = Paths.get("dataset.txt");
+		List<String> lines = Files.readAllLines(dataset);
+		Files.write(dataset, lines.stream().filter(l -> !l.startsWith("malad")).collect(Collectors.toList()));
 		assertEquals("Finished updating the server.", get("/update"));
-		Files.delete(Paths.get("dataset.txt"));
+		for (String line : lines)
+			assertNotEquals(line, "2.0", classify(line.substring(line.indexOf('\'') + 1, line.length() - 1)));
+
+		Files.delete(dataset);
 		assertEquals("Cannot update the server because dataset is missing", get("/update"));
 	}
 }
