@@ -20,31 +20,31 @@ public class Cleanup {
      * prefix are treated as nonad.
      */
     public static void getTestset(File f) throws Exception {
-        BufferedReader br = new BufferedReader(new FileReader(f));
-        String line;
-        while ((line = br.readLine()) != null) {
+        try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+            String line;
+            while ((line = br.readLine()) != null) {
 
-            // process the line.
-            String[] split = new String[2];
+                // process the line.
+                String[] split = new String[2];
 
-            if (line.startsWith("ad")) {
-                split[0] = "ad";
-                // Skips the three characters of "ad" and its separator, leaving the quoted URL.
-                split[1] = line.substring(3);
-            } else if (line.startsWith("mal")) {
-                split[0] = "malad";
-                // Skips six characters, which are taken to be the label and its separator.
-                split[1] = line.substring(6);
-            } else {
-                split[0] = "nonad";
-                split[1] = line.substring(6);
+                if (line.startsWith("ad")) {
+                    split[0] = "ad";
+                    // Skips the three characters of "ad" and its separator, leaving the quoted URL.
+                    split[1] = line.substring(3);
+                } else if (line.startsWith("mal")) {
+                    split[0] = "malad";
+                    // Skips six characters, which are taken to be the label and its separator.
+                    split[1] = line.substring(6);
+                } else {
+                    split[0] = "nonad";
+                    split[1] = line.substring(6);
+                }
+
+                // Removes the first and last characters, the quotes; this throws if fewer than two are
+                // left.
+                makeUri(split[1].substring(1, split[1].length() - 1));
             }
-
-            // Removes the first and last characters, the quotes; this throws if fewer than two are
-            // left.
-            makeUri(split[1].substring(1, split[1].length() - 1));
         }
-        br.close();
     }
 
     public static void makeUri(String url) throws URISyntaxException, MalformedURLException {

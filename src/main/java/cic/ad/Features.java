@@ -50,28 +50,28 @@ public class Features {
 	public void getTestset(File file) throws Exception{
 		// Each read replaces the previous one, so the classifier is built on the current dataset.
 		vectors.clear();
-		BufferedReader reader = new BufferedReader(new FileReader(file));
-		String line;
-		while ((line = reader.readLine()) != null) {
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
 
-			String[] split = new String[2];
+				String[] split = new String[2];
 
-			if (line.startsWith("ad")) {
-				split[0] = "ad";
-				// Line format is label, one separator, then URL: "ad" plus one character is 3
-				// chars, while "malad" and "nonad" plus one character are 6. Lines shorter than
-				// the prefix throw.
-				split[1] = line.substring(3);
-			} else if (line.startsWith("mal")) {
-				split[0] = "malad";
-				split[1] = line.substring(6);
-			} else {
-				split[0] = "nonad";
-				split[1] = line.substring(6);
+				if (line.startsWith("ad")) {
+					split[0] = "ad";
+					// Line format is label, one separator, then URL: "ad" plus one character is 3
+					// chars, while "malad" and "nonad" plus one character are 6. Lines shorter than
+					// the prefix throw.
+					split[1] = line.substring(3);
+				} else if (line.startsWith("mal")) {
+					split[0] = "malad";
+					split[1] = line.substring(6);
+				} else {
+					split[0] = "nonad";
+					split[1] = line.substring(6);
+				}
+				getFeatureVector(split);
 			}
-			getFeatureVector(split);
 		}
-		reader.close();
 		// This total becomes the array size for classifying new URLs, so it must match the
 		// training feature count.
 		numFeatures = lexical.getNumFeatures() + tokens.getNumFeatures();
@@ -157,16 +157,17 @@ public class Features {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			status = Status.ERROR;
 		}
 	}
 	
-	public void save() {
+	public void save() throws IOException {
 		save(classDir, classify);
 		save(lexicalDir, lexical);
 		save(tokenDir, tokens);
 	}
 
-	public void save(String dir, Object obj) {
+	public void save(String dir, Object obj) throws IOException {
 		String objDir = dir;
 		FileOutputStream fout = null;
 		ObjectOutputStream oos = null;
@@ -176,8 +177,6 @@ public class Features {
 			oos = new ObjectOutputStream(fout);
 			oos.writeObject(obj);
 
-		} catch (Exception e) {
-			e.printStackTrace();
 		} finally {
 			// Close the object stream first so its buffer reaches the file
 			if (oos != null) {
@@ -198,15 +197,14 @@ public class Features {
 		}
 	}
 	
-	public void load() {
+	public void load() throws IOException, ClassNotFoundException {
 		lexical = (Lexical) load(lexicalDir);
 		tokens = (Tokens) load(tokenDir);
 		classify = (Classify) load(classDir);
-		// Any load that failed returns null, so this line throws a NullPointerException.
 		numFeatures = lexical.getNumFeatures() + tokens.getNumFeatures();
 	}
 	
-	public Object load(String dir) {
+	public Object load(String dir) throws IOException, ClassNotFoundException {
 		FileInputStream fin = null;
 		ObjectInputStream ois = null;
 
@@ -215,9 +213,6 @@ public class Features {
 			fin = new FileInputStream(dir);
 			ois = new ObjectInputStream(fin);
 			c = ois.readObject();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-
 		} finally {
 			if (fin != null) {
 				try {
@@ -240,27 +235,27 @@ public class Features {
 	
 	
 	public void doStuff(File file) throws Exception {
-		BufferedReader reader = new BufferedReader(new FileReader(file));
-		String line;
-		while ((line = reader.readLine()) != null) {
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
 
-			String[] split = new String[2];
+				String[] split = new String[2];
 
-			if (line.startsWith("ad")) {
-				split[0] = "ad";
-				split[1] = line.substring(3);
-			} else if (line.startsWith("mal")) {
-				split[0] = "malad";
-				split[1] = line.substring(6);
-			} else {
-				split[0] = "nonad";
-				split[1] = line.substring(6);
+				if (line.startsWith("ad")) {
+					split[0] = "ad";
+					split[1] = line.substring(3);
+				} else if (line.startsWith("mal")) {
+					split[0] = "malad";
+					split[1] = line.substring(6);
+				} else {
+					split[0] = "nonad";
+					split[1] = line.substring(6);
+				}
+
+				System.out.println(classifyNew(split[1]) + "\t" + split[1]);
 			}
 
-			System.out.println(classifyNew(split[1]) + "\t" + split[1]);
 		}
-
-		reader.close();
 	}
 	
 	public double classifyNew(String url) {

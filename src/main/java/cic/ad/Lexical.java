@@ -426,7 +426,7 @@ public class Lexical implements Serializable{
 			}
 			
 			// num of query parameters
-			int numQuery = getOccurrence(query, "&");
+			int numQuery = getOccurrence(query, "&") + 1;
 			f.addFeature(index+skip++, numQuery, "url_num_query_params");
 		}
 		else {

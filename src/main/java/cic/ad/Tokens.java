@@ -117,13 +117,11 @@ public class Tokens implements Serializable {
 			// collide in the shared map.
 			if ( this.dictionary.get(gram)!=null ) {
 				int gramIndex = this.dictionary.get(gram);
-				f.addFeature(gramIndex, 1.0, "gram_" + gram );
+				f.addFeature(gramIndex, 1.0, "gram_" + gram.replaceAll("\\s", "_"));
 			} else {
 				if ( addMore ) {
 					int gramIndex = this.startIndex + numBefore + this.dictSize++;
 					this.dictionary.put(gram, gramIndex);
-					// The whitespace-to-underscore change is applied only when the trigram is
-					// first added.
 					f.addFeature(gramIndex, 1.0, "gram_" + gram.replaceAll("\\s", "_"));
 				}
 			}

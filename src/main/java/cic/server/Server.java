@@ -74,15 +74,15 @@ public class Server {
 	public String getInit() {
 
 		try {
-			// A failed init is only printed, so the status read afterwards from f decides the
-			// reply.
+			// A failed init is printed and answers the error status.
 			f.init();
+			status = f.getStatus();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			status = Status.ERROR;
 		}
 
-		status = f.getStatus();
 		return MESSAGE[Status.getValue(status)];
 	}
 
@@ -143,6 +143,8 @@ public class Server {
 		if (status == null) {
 			wasNull = true;
 			getInit();
+			if (status == Status.ERROR)
+				return MESSAGE[Status.getValue(status)];
 		}
 
 		status = f.checkFiles();
@@ -153,6 +155,8 @@ public class Server {
 			// server already loaded so don't need to reload
 			if (!wasNull)
 				f.update();
+			if (f.getStatus() == Status.ERROR)
+				return MESSAGE[Status.getValue(Status.ERROR)];
 		} else if (status == Status.DATA) {
 			// An update needs the dataset, so having only object files is not enough here.
 			return "Cannot update the server because dataset is missing";

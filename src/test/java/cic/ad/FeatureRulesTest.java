@@ -31,7 +31,7 @@ public class FeatureRulesTest {
 
 		assertEquals(url.length(), f.getFeature(1), 0);
 		assertEquals(5, f.getFeature(8), 0); // num_occurrence_of_/
-		assertEquals(1, f.getFeature(43), 0); // one '&' in the query
+		assertEquals(2, f.getFeature(43), 0); // two query parameters
 		assertEquals(12, f.getFeature(44), 0);
 		assertEquals(1, f.getFeature(45), 0); // only "10" is numeric
 		assertEquals(2, f.getFeature(tokens.getDictionary().get("728x90")), 0);
