@@ -234,7 +234,7 @@ public class Features {
 	}
 	
 	
-	public void doStuff(File file) throws Exception {
+	public void classifyFile(File file) throws Exception {
 		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = reader.readLine()) != null) {

@@ -30,13 +30,13 @@ public class FeaturesTest {
 	}
 
 	@Test
-	public void doStuffPrintsALabelAndTheUrlOfEachLine() throws Exception {
+	public void classifyFilePrintsALabelAndTheUrlOfEachLine() throws Exception {
 		Scratch.files(true);
 		Features f = new Features();
 		f.create();
 		Files.write(Paths.get("urls.txt"), ("ad,'" + Scratch.AD + "'\nmalad,'" + Scratch.MALAD + "'\n").getBytes());
 
-		String out = Scratch.printed(() -> f.doStuff(new File("urls.txt")));
+		String out = Scratch.printed(() -> f.classifyFile(new File("urls.txt")));
 		assertEquals("1.0\t'" + Scratch.AD + "'\n2.0\t'" + Scratch.MALAD + "'\n", out);
 	}
 
