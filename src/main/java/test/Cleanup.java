@@ -9,9 +9,9 @@ import java.net.URISyntaxException;
 
 public class Cleanup {
 
-    static final String datasetDir = "./dataset.txt";
+    static final String datasetFile = "./dataset.txt";
     public static void main(String args[]) throws Exception {
-        File dataset = new File(datasetDir);
+        File dataset = new File(datasetFile);
         getTestset(dataset);
     }
 

@@ -25,10 +25,10 @@ public class Features {
 	Status status;
 
 	static final String dir = "./";
-	final String classDir = dir + "classifier.obj";
-	final String lexicalDir = dir + "lexical.obj";
-	final String tokenDir = dir + "token.obj";
-	static final String datasetDir = dir + "dataset.txt";
+	final String classFile = dir + "classifier.obj";
+	final String lexicalFile = dir + "lexical.obj";
+	final String tokenFile = dir + "token.obj";
+	static final String datasetFile = dir + "dataset.txt";
 	
 	public Features() {
 		lexical = new Lexical();
@@ -97,8 +97,8 @@ public class Features {
 
 		status = Status.SUCCESS;
 
-		File dataset = new File(datasetDir);
-		File obj = new File(classDir);
+		File dataset = new File(datasetFile);
+		File obj = new File(classFile);
 		if (dataset.exists() && !dataset.isDirectory()) {
 			if (obj.exists() && !obj.isDirectory()) {
 				// Data file and Classifer Exists!
@@ -145,14 +145,14 @@ public class Features {
 	}
 	
 	public void create() throws Exception{
-		File dataset = new File(datasetDir);
+		File dataset = new File(datasetFile);
 		getTestset(dataset);
 		save();
 	}
 	
 	public void update() {
 		try {
-			getTestset(new File(datasetDir));
+			getTestset(new File(datasetFile));
 			save();
 
 		} catch (Exception e) {
@@ -162,18 +162,17 @@ public class Features {
 	}
 	
 	public void save() throws IOException {
-		save(classDir, classify);
-		save(lexicalDir, lexical);
-		save(tokenDir, tokens);
+		save(classFile, classify);
+		save(lexicalFile, lexical);
+		save(tokenFile, tokens);
 	}
 
-	public void save(String dir, Object obj) throws IOException {
-		String objDir = dir;
+	public void save(String file, Object obj) throws IOException {
 		FileOutputStream fout = null;
 		ObjectOutputStream oos = null;
 
 		try {
-			fout = new FileOutputStream(objDir);
+			fout = new FileOutputStream(file);
 			oos = new ObjectOutputStream(fout);
 			oos.writeObject(obj);
 
@@ -198,19 +197,19 @@ public class Features {
 	}
 	
 	public void load() throws IOException, ClassNotFoundException {
-		lexical = (Lexical) load(lexicalDir);
-		tokens = (Tokens) load(tokenDir);
-		classify = (Classify) load(classDir);
+		lexical = (Lexical) load(lexicalFile);
+		tokens = (Tokens) load(tokenFile);
+		classify = (Classify) load(classFile);
 		numFeatures = lexical.getNumFeatures() + tokens.getNumFeatures();
 	}
 	
-	public Object load(String dir) throws IOException, ClassNotFoundException {
+	public Object load(String file) throws IOException, ClassNotFoundException {
 		FileInputStream fin = null;
 		ObjectInputStream ois = null;
 
 		Object c = null;
 		try {
-			fin = new FileInputStream(dir);
+			fin = new FileInputStream(file);
 			ois = new ObjectInputStream(fin);
 			c = ois.readObject();
 		} finally {
