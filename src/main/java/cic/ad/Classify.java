@@ -80,9 +80,7 @@ public class Classify implements Serializable{
 		// class index.
 		sp.setDataset(instances);
 
-		double label = classifier.classifyInstance(sp);
-		
-		return label;
+		return classifier.classifyInstance(sp);
 	}
 
 	public void add(FeatureVector f) {

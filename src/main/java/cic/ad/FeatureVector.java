@@ -177,7 +177,6 @@ public class FeatureVector {
 	}
 	
 	public int getNumAllFeatures(){
-		int all = vectorName.size();
-		return all;
+		return vectorName.size();
 	}
 }

@@ -572,13 +572,11 @@ public class Lexical implements Serializable{
 		if ( url == null )
 			return 0;
 		
-		int numDigits = 0;
-		numDigits = getDigitCount(url);
+		int numDigits = getDigitCount(url);
 		
 		// For example, "a1b2" gives 0.5. Null and empty input give 0.
 		if ( url.length() > 0 ) {
-			double ratio = (double) numDigits / url.length();
-			return ratio;
+			return (double) numDigits / url.length();
 		}
 		return 0;		
 	}
@@ -609,11 +607,9 @@ public class Lexical implements Serializable{
 	 * @return the total occurrence
 	 */
 	public int getOccurrence(String url, String matches) {
-		int occurrences = 0;
 		// This counts characters removed, so it equals the match count only for one-character
 		// patterns. A null url throws NullPointerException.
-		occurrences = url.length() - url.replace(matches, "").length();
-		return occurrences;
+		return url.length() - url.replace(matches, "").length();
 	}
 	
 	/**
@@ -667,12 +663,10 @@ public class Lexical implements Serializable{
 	 * @return the length of the url
 	 */
 	public int getLength(String url) {
-		int length = 0;
 		if ( url == null )
-			return length;
+			return 0;
 		
-		length = url.length();
-		return length;
+		return url.length();
 	}
 	
 	/**
@@ -681,8 +675,7 @@ public class Lexical implements Serializable{
 	 * @return
 	 */
 	public int getNumTld(URI uri) {
-		int tld = 0;
-		return tld;
+		return 0;
 	}
 	
 	/**
