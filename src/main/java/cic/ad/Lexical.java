@@ -693,8 +693,8 @@ public class Lexical implements Serializable{
 			char c = url.charAt(i);
 			if (Character.isLetter(c)) {
 				int index = Character.toLowerCase(c);
-				if (index >= 97 && index <= 122) {
-					prob[index-97]++;
+				if (index >= 'a' && index <= 'z') {
+					prob[index-'a']++;
 				}
 			}
 		}
