@@ -47,13 +47,13 @@ public class Tokens implements Serializable {
 		f.addFeature(this.startIndex, tokens.size(), "num_tokens");
 		
 		// 1st position for number of numeric tokens
-		int indexNNT = 1;
+		int numericTokensIndex = 1;
 		// 2nd position, dict starts from 2
 		int numBefore = 2;	
 		this.numOtherFeatures = numBefore;
 		
 		//Getting the uni-gram of the URL
-		makeTokenFeatures(f, tokens, numBefore, indexNNT, addMore);
+		makeTokenFeatures(f, tokens, numBefore, numericTokensIndex, addMore);
 		
 		//Getting the 3-gram of the URL
 		int n = 3;
@@ -66,16 +66,16 @@ public class Tokens implements Serializable {
 	 * @param f
 	 * @param tokens
 	 * @param numBefore
-	 * @param indexNNT
+	 * @param numericTokensIndex
 	 * @param addMore
 	 */
-	public void makeTokenFeatures(FeatureVector f, List<String> tokens, int numBefore, int indexNNT, boolean addMore) {
-		int NNT = 0;
+	public void makeTokenFeatures(FeatureVector f, List<String> tokens, int numBefore, int numericTokensIndex, boolean addMore) {
+		int numNumericTokens = 0;
 
 		for ( String token : tokens ) {
 			//Check if the token is numeric type
 			if ( StringUtils.isNumeric(token) ) {
-				NNT++;
+				numNumericTokens++;
 			}
 			
 			// A token repeated in one URL is added again at the same index.
@@ -95,7 +95,7 @@ public class Tokens implements Serializable {
 			}
 		}
 		
-		f.addFeature(startIndex+indexNNT, NNT, "num_numeric_tokens");
+		f.addFeature(startIndex+numericTokensIndex, numNumericTokens, "num_numeric_tokens");
 		// After the unigram pass this holds the dictionary size, which is then used to split the
 		// total between unigrams and trigrams.
 		this.numTokenFeatures = this.dictSize;
